@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.android.billingclient.api.Purchase;
+
+public interface PurchaseStatusListener {
+    void onPurchased(Purchase purchase);
+
+    void onPurchaseFailed();
+}

@@ -1,7 +1,7 @@
 /* Stand-in for the native game engine (libs1945), which is not in this repository: it is not the
  * game. Each call that reaches it prints one line with its values and is kept in a record that
- * engine.EngineLog reads; a frame only when keyState changed. nativeSound answers 0 until
- * nativeDone has been called, then 1. */
+ * engine.EngineLog reads; a frame only when keyState changed, and nativeSound, polled every 15 ms,
+ * only counted. nativeSound answers 0 until nativeDone has been called, then 1. */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
@@ -89,8 +89,10 @@ JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeDone(JNIEnv *e
 }
 
 JNIEXPORT jstring JNICALL Java_com_evvolia_jp_s1945_MainView_NativeJumpPackageName(JNIEnv *env, jobject view, jint appID) {
-    char name[64];
+    char name[64], line[128];
     snprintf(name, sizeof name, "com.evvolia.jp.app%d", appID);
+    snprintf(line, sizeof line, "jumpPackageName %d %s", appID, name);
+    say(line);
     return (*env)->NewStringUTF(env, name);
 }
 

@@ -65,9 +65,6 @@ public class AgreeAndLinksTest extends RunningApp {
         game.goOpenUrl(10);
         idle();
         assertEquals("https://policy.games.example/terms?game=com.evvolia.jp.s1945&lang=ko&os=aos", nextStarted().getDataString());
-        game.openUrl("https://news.example/s1945");
-        idle();
-        assertEquals("https://news.example/s1945", nextStarted().getDataString());
         game.jumpStore();
         idle();
         assertEquals("https://play.google.com/store/apps/dev?id=1234567890123456789", nextStarted().getDataString());

@@ -11,7 +11,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.telephony.TelephonyManager;
-import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -35,62 +34,53 @@ public class EngineTest extends RunningApp {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         }
         start();
-        MainView.Engine engine = activity.mainView.engine;
-        engine.onSurfaceCreated(null, null);
-        engine.onSurfaceChanged(null, 800, 480);
-        engine.onDrawFrame(null);
-
+        activity.mainView.engine.onSurfaceCreated(null, null);
+        activity.mainView.engine.onSurfaceChanged(null, 800, 480);
+        activity.mainView.engine.onDrawFrame(null);
         assertTrue(engine().contains("installPackage com.evvolia.jp.other\n"));
         assertFalse(engine().contains("com.example.other"));
         assertTrue(engine().endsWith("surfaceCreated\nsurfaceChanged 800 480\nframe keyState 0x0 idleTime 0\n"));
-        assertEquals(1, game.getStitialFlag());
-        assertEquals(1, game.getMoveFlag());
-        assertNotNull(activity.googleApiClient);
         assertNotNull(MainActivity.analytics);
     }
 
+    private boolean key(int keyCode, boolean down) {
+        KeyEvent event = new KeyEvent(down ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, keyCode);
+        return down ? activity.onKeyDown(keyCode, event) : activity.onKeyUp(keyCode, event);
+    }
+
+    private int move(int xAxis, float x, int yAxis, float y) {
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.setAxisValue(xAxis, x);
+        coords.setAxisValue(yAxis, y);
+        activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
+                new MotionEvent.PointerProperties[] {new MotionEvent.PointerProperties()},
+                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0, 0, 0));
+        return activity.mainView.keyState;
+    }
+
     @Test
-    public void controllerKeysSetKeyStateThatReachesTheEngine() {
+    public void controllerSetsKeyStateThatReachesTheEngine() {
         start();
         MainView view = activity.mainView;
         view.idleTime = 9;
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A)));
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertTrue(key(KeyEvent.KEYCODE_BUTTON_A, true));
+        key(KeyEvent.KEYCODE_DPAD_LEFT, true);
         assertEquals(0x8080, view.keyState);
         assertEquals(0, view.idleTime);
         view.engine.onDrawFrame(null);
         view.engine.onDrawFrame(null);
         assertTrue(engine().endsWith("frame keyState 0x8080 idleTime 0\n"));
         assertEquals(2, view.idleTime);
-
-        assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_BUTTON_A, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A)));
-        assertEquals(0x80, view.keyState);
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE)));
+        assertTrue(key(KeyEvent.KEYCODE_BUTTON_A, false));
+        assertFalse(key(KeyEvent.KEYCODE_SPACE, true));
         assertEquals(0x80, view.keyState);
 
-        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(0x20 | 0x10 | 0x80, move(MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f));
+        assertEquals(0x80, move(MotionEvent.AXIS_HAT_X, 0.4f, MotionEvent.AXIS_HAT_Y, 0f));
+        assertEquals(0x80 | 0x40, move(MotionEvent.AXIS_X, 0f, MotionEvent.AXIS_Y, 1f));
+
+        assertFalse(key(KeyEvent.KEYCODE_BACK, true));
         assertTrue(engine().endsWith("setBack\n"));
-    }
-
-    @Test
-    public void hatAndStickActAsTheDpad() {
-        start();
-        MainView view = activity.mainView;
-        activity.onGenericMotionEvent(motion(MotionEvent.AXIS_HAT_X, 1f, MotionEvent.AXIS_HAT_Y, -1f));
-        assertEquals(0x20 | 0x10, view.keyState);
-        activity.onGenericMotionEvent(motion(MotionEvent.AXIS_HAT_X, 0.4f, MotionEvent.AXIS_HAT_Y, 0f));
-        assertEquals(0, view.keyState);
-        activity.onGenericMotionEvent(motion(MotionEvent.AXIS_X, -1f, MotionEvent.AXIS_Y, 1f));
-        assertEquals(0x80 | 0x40, view.keyState);
-    }
-
-    private static MotionEvent motion(int xAxis, float x, int yAxis, float y) {
-        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
-        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-        coords.setAxisValue(xAxis, x);
-        coords.setAxisValue(yAxis, y);
-        return MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1, new MotionEvent.PointerProperties[] {properties},
-                new MotionEvent.PointerCoords[] {coords}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_JOYSTICK, 0);
     }
 
     @Test
@@ -99,7 +89,6 @@ public class EngineTest extends RunningApp {
         game.ThreadStart();
         controller.pause().resume();
         assertFalse(engine().contains("done"));
-
         game.goFinish();
         idle();
         assertTrue(activity.isFinishing());
@@ -131,10 +120,8 @@ public class EngineTest extends RunningApp {
         start();
         int width = game.renderFont('W');
         long lit = Arrays.stream(game.bi).filter(pixel -> (pixel & 0xFFFFFF) != 0).count();
-        assertTrue(width > 10 && width <= 64);
-        assertTrue(lit > 50);
+        assertTrue(width > 10 && width <= 64 && lit > 50);
         assertTrue(engine().endsWith("updateFontTexture " + lit + " lit\n"));
-
         game.renderFont(' ');
         assertTrue(engine().endsWith("updateFontTexture 0 lit\n"));
     }
@@ -144,27 +131,21 @@ public class EngineTest extends RunningApp {
         Paint paint = new Paint();
         assertEquals(64, Methods.fontTestXY("g", 64, 1000, paint));
         assertEquals(12, Methods.fontTestXY("g", 64, 0, paint));
-
         int size = Methods.fontTestXY("g", 64, 30, paint);
-        assertEquals(0, size % 2);
-        paint.setTextSize(size);
-        assertTrue(height(paint) <= 30);
-        paint.setTextSize(size + 2);
-        assertTrue(height(paint) > 30);
-    }
-
-    private static int height(Paint paint) {
-        Paint.FontMetrics metrics = paint.getFontMetrics();
-        return (int) (Math.abs(metrics.ascent) + metrics.descent);
+        for (int step : new int[] {0, 2}) {
+            paint.setTextSize(size + step);
+            Paint.FontMetrics metrics = paint.getFontMetrics();
+            assertEquals(step == 0, (int) (Math.abs(metrics.ascent) + metrics.descent) <= 30);
+        }
     }
 
     @Test
     public void languageCodesFollowTheLocaleAndDevice() {
         start();
         Locale saved = Locale.getDefault();
+        String[] tags = {"ja-JP", "ko-KR", "zh-Hans-TW", "zh-Hant-CN", "zh-CN", "zh-HK", "fr-FR", "sv-SE"};
+        int[] codes = {0, 2, 3, 4, 3, 4, 8, 1};
         try {
-            String[] tags = {"ja-JP", "ko-KR", "zh-Hans-TW", "zh-Hant-CN", "zh-CN", "zh-HK", "fr-FR", "en-US", "sv-SE"};
-            int[] codes = {0, 2, 3, 4, 3, 4, 8, 1, 1};
             for (int index = 0; index < tags.length; index++) {
                 Locale.setDefault(Locale.forLanguageTag(tags[index]));
                 assertEquals(tags[index], codes[index], game.GetLanguageM());

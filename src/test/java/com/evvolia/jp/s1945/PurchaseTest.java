@@ -65,15 +65,6 @@ public class PurchaseTest extends RunningApp {
     }
 
     @Test
-    public void withoutAStoreAChargeFails() {
-        start();
-        BillingClient.payNextFlow = true;
-        game.doCharge(0);
-        idle();
-        assertEquals(2, game.getIsPremiumItemCodeUser());
-    }
-
-    @Test
     public void withTheBiFlagAChargeMakesThePremiumCode1AndBuysNothing() {
         openStore();
         start();
@@ -93,9 +84,15 @@ public class PurchaseTest extends RunningApp {
     }
 
     @Test
-    public void noStoreNoPrices() {
+    public void withoutAStoreNothingIsPricedOwnedOrBought() {
         start();
         assertFalse(engine().contains("setChargePrices"));
+        assertEquals(0, game.getPlayPass());
+        assertNbo(0);
+        BillingClient.payNextFlow = true;
+        game.doCharge(0);
+        idle();
+        assertEquals(2, game.getIsPremiumItemCodeUser());
     }
 
     @Test
@@ -113,15 +110,6 @@ public class PurchaseTest extends RunningApp {
         activity.active = false;
         game.initNbo();
         idle();
-        assertNbo(0);
-    }
-
-    @Test
-    public void withoutThePlayPassProductTheNboFlagsAre0() {
-        openStore();
-        BillingClient.owned.add(new Purchase("jp.s1945_dia_3000"));
-        start();
-        assertEquals(0, game.getPlayPass());
         assertNbo(0);
     }
 

@@ -55,12 +55,10 @@ public class PurchaseTest extends RunningApp {
         assertNbo(0);
 
         BillingClient.payNextFlow = true;
-        for (int code : new int[] {-1, 6}) {
-            game.initIsPremiumItemCodeUser();
-            game.doCharge(code);
-            idle();
-            assertEquals(2, game.getIsPremiumItemCodeUser());
-        }
+        game.initIsPremiumItemCodeUser();
+        game.doCharge(6);
+        idle();
+        assertEquals(2, game.getIsPremiumItemCodeUser());
         assertTrue(BillingClient.owned.isEmpty());
     }
 

@@ -3,6 +3,7 @@
  * engine.EngineLog reads; a frame only when keyState changed, and nativeSound, polled every 15 ms,
  * only counted. nativeSound answers 0 until nativeDone has been called, then 1. */
 #include <jni.h>
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -13,7 +14,12 @@ static volatile int done = 0;
 static volatile int soundPolls = 0;
 static jint lastKeyState = -1;
 
-static void say(const char *line) {
+static void say(const char *format, ...) {
+    char line[1024];
+    va_list values;
+    va_start(values, format);
+    vsnprintf(line, sizeof line, format, values);
+    va_end(values);
     printf("engine: %s\n", line);
     fflush(stdout);
     size_t length = strlen(line);
@@ -26,17 +32,13 @@ static void say(const char *line) {
 }
 
 static void sayString(JNIEnv *env, const char *what, jstring value) {
-    char line[1024];
     const char *chars = (*env)->GetStringUTFChars(env, value, NULL);
-    snprintf(line, sizeof line, "%s %s", what, chars);
+    say("%s %s", what, chars);
     (*env)->ReleaseStringUTFChars(env, value, chars);
-    say(line);
 }
 
 JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainActivity_setAgree(JNIEnv *env, jclass cls, jint agree) {
-    char line[64];
-    snprintf(line, sizeof line, "setAgree %d", agree);
-    say(line);
+    say("setAgree %d", agree);
 }
 
 JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainActivity_setBack(JNIEnv *env, jclass cls) {
@@ -48,7 +50,6 @@ JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainActivity_setChargePrices(JN
 }
 
 JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_Methods_updateFontTexture(JNIEnv *env, jclass cls, jintArray pixels) {
-    char line[64];
     jsize count = (*env)->GetArrayLength(env, pixels);
     jint *values = (*env)->GetIntArrayElements(env, pixels, NULL);
     int lit = 0;
@@ -56,8 +57,7 @@ JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_Methods_updateFontTexture(JNIEn
         if (values[i] & 0xFFFFFF) lit++;
     }
     (*env)->ReleaseIntArrayElements(env, pixels, values, JNI_ABORT);
-    snprintf(line, sizeof line, "updateFontTexture %d lit", lit);
-    say(line);
+    say("updateFontTexture %d lit", lit);
 }
 
 JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeSurfaceCreated(JNIEnv *env, jclass cls) {
@@ -65,17 +65,13 @@ JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeSurfaceCreated
 }
 
 JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeSurfaceChanged(JNIEnv *env, jclass cls, jint width, jint height) {
-    char line[64];
-    snprintf(line, sizeof line, "surfaceChanged %d %d", width, height);
-    say(line);
+    say("surfaceChanged %d %d", width, height);
 }
 
 JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeRender(JNIEnv *env, jclass cls, jint keyState, jint idleTime) {
-    char line[64];
     if (keyState == lastKeyState) return;
     lastKeyState = keyState;
-    snprintf(line, sizeof line, "frame keyState 0x%x idleTime %d", keyState, idleTime);
-    say(line);
+    say("frame keyState 0x%x idleTime %d", keyState, idleTime);
 }
 
 JNIEXPORT jint JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeSound(JNIEnv *env, jclass cls) {
@@ -89,10 +85,9 @@ JNIEXPORT void JNICALL Java_com_evvolia_jp_s1945_MainJNILib_nativeDone(JNIEnv *e
 }
 
 JNIEXPORT jstring JNICALL Java_com_evvolia_jp_s1945_MainView_NativeJumpPackageName(JNIEnv *env, jobject view, jint appID) {
-    char name[64], line[128];
+    char name[64];
     snprintf(name, sizeof name, "com.evvolia.jp.app%d", appID);
-    snprintf(line, sizeof line, "jumpPackageName %d %s", appID, name);
-    say(line);
+    say("jumpPackageName %d %s", appID, name);
     return (*env)->NewStringUTF(env, name);
 }
 

@@ -315,6 +315,7 @@ public class MainActivity extends Activity
 				mainView.engine.game.setResultSignGooglePlay(state);
 			} else {
 				// 로그인 성공
+				signInInProgress = false;
 				if (!googleApiClient.isConnected()) {
 					googleApiClient.reconnect();
 				}

@@ -71,6 +71,11 @@ public class GamesAndAdsTest extends RunningApp {
         idle();
         assertTrue(activity.googleApiClient.isConnected());
         assertEquals(1, game.isConnectGooglePlay());
+
+        controller.stop();
+        controller.start();
+        idle();
+        assertTrue(activity.googleApiClient.isConnected());
     }
 
     @Test

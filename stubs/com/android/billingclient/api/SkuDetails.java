@@ -14,8 +14,8 @@ public class SkuDetails {
         return sku;
     }
 
-    /** The formatted price, under the name that MainActivity calls. */
-    public String b() {
+    /** The formatted price. */
+    public String getPrice() {
         return price;
     }
 }

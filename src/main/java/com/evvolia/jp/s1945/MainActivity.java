@@ -565,7 +565,7 @@ public class MainActivity extends Activity
 				for (int nIndex = 0; nIndex < skuDetailsList.size() - 1; ++nIndex) { 
 					String strFormattedPrice = "0";
 					if (nFixedPriceCnt > nIndex) {
-						strFormattedPrice = skuDetailsList.get(nIndex).b();
+						strFormattedPrice = skuDetailsList.get(nIndex).getPrice();
 						int nPrice = Integer.parseInt(strFormattedPrice.replaceAll("[^0-9]", ""));
 						nPriceArr[nIndex] = nPrice;
 					}
@@ -588,7 +588,7 @@ public class MainActivity extends Activity
 					SkuDetails skuDetails = skuDetailsList.get(SkuIndex);
 					String strFormattedPrice = "0";
 					if (nFixedPriceCnt > i) {
-						strFormattedPrice = skuDetails.b();
+						strFormattedPrice = skuDetails.getPrice();
 						if (i == 0) {
 							c_formattedPriceString = strFormattedPrice;
 						} else {

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -110,8 +111,8 @@ public class MainActivity extends Activity
 				}
 				case 1: {
 					if (null != googleApiClient && googleApiClient.isConnected()) {
-						Games.Leaderboards.submitScore(googleApiClient, getString(msg.arg1 + 2131558508), msg.arg2);
-						Log.d("Leaderboards", "Post " + getString(msg.arg1 + 2131558508) + " : " + msg.arg2); 
+						Games.Leaderboards.submitScore(googleApiClient, getString(msg.arg1 + R.string.leaderboard_0), msg.arg2);
+						Log.d("Leaderboards", "Post " + getString(msg.arg1 + R.string.leaderboard_0) + " : " + msg.arg2); 
 					}
 					break;
 				}
@@ -129,7 +130,7 @@ public class MainActivity extends Activity
 				}
 				case 3: {
 					if (null != googleApiClient && googleApiClient.isConnected()) {
-						Games.Achievements.unlock(googleApiClient, getString(msg.arg1 + 2131558476));
+						Games.Achievements.unlock(googleApiClient, getString(msg.arg1 + R.string.achievement_0));
 					}
 					break;
 				}
@@ -143,7 +144,7 @@ public class MainActivity extends Activity
 					break;
 				}
 				case 8: {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=1234567890123456789")));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=1234567890123456789")));
 					break;
 				}
 				case 12: {
@@ -556,7 +557,7 @@ public class MainActivity extends Activity
 		{
 			@Override
 			public void onSkuDetailsLoaded(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-				if (0 != billingResult.getResponseCode()) return;
+				if (BillingClient.BillingResponseCode.OK != billingResult.getResponseCode()) return;
 				if (null == skuDetailsList) return;
 				int[] nPriceArr = {0, 0, 0, 0, 0, 0};
 				int[] nPriceBackUpArr = {0, 0, 0, 0, 0, 0};
@@ -571,7 +572,7 @@ public class MainActivity extends Activity
 					}
 				}
 
-				System.arraycopy(nPriceArr, 0, nPriceBackUpArr, 0, 6);
+				System.arraycopy(nPriceArr, 0, nPriceBackUpArr, 0, nFixedPriceCnt);
 				Arrays.sort(nPriceArr); 
 
 				for(int nIndex = 0; nIndex < nFixedPriceCnt; ++nIndex)

@@ -312,8 +312,7 @@ public class MainActivity extends Activity
 		if(requestCode == 1001) {
 			if (resultCode != Activity.RESULT_OK) {
 				// 구글 게임즈 로그인 실패
-				int state = 1;
-				mainView.engine.game.setResultSignGooglePlay(state);
+				mainView.engine.game.setResultSignGooglePlay(1);
 			} else {
 				// 로그인 성공
 				signInInProgress = false;
@@ -331,8 +330,7 @@ public class MainActivity extends Activity
 			}
 		}
 		else if((requestCode == 1002) || (requestCode == 1003)) {
-			int state = resultCode;
-			mainView.engine.game.setSignOutFlag(state);
+			mainView.engine.game.setSignOutFlag(resultCode);
 		}
 	}
 
@@ -583,10 +581,7 @@ public class MainActivity extends Activity
 				String c_formattedPriceString = "";
 
 				for (int i = 0; i < nFixedPriceCnt; i++) {
-					int SkuIndex = 0;
-					SkuIndex = nFixedPriceProdArr[i];
-
-					SkuDetails skuDetails = skuDetailsList.get(SkuIndex);
+					SkuDetails skuDetails = skuDetailsList.get(nFixedPriceProdArr[i]);
 					String strFormattedPrice = "0";
 					if (nFixedPriceCnt > i) {
 						strFormattedPrice = skuDetails.getPrice();

@@ -86,8 +86,6 @@ public class Methods {
             locale = LocaleList.getDefault().get(0);
         }
         final String language = locale.getLanguage();
-        final String country = locale.getCountry();
-        final String variant = Locale.getDefault().toString();
         return (language.equals("ja")?0:1);
     }
 
@@ -217,8 +215,6 @@ public class Methods {
     public static native void updateFontTexture(int[] pixels);
 
     public int renderFont(char ch) {
-        int o_width; // offscreen_width
-
         final String mstr = String.valueOf(ch);
 
         // Clearing each time keeps the previous glyph out of bi.
@@ -233,8 +229,7 @@ public class Methods {
         updateFontTexture(bi);
         // The advance width is truncated to an int. A wide glyph can report more than the 64 px
         // actually captured.
-        o_width = (int) paint.measureText(mstr);
-        return o_width;
+        return (int) paint.measureText(mstr);
     }
     public void setNboDataAll0(){
         get_nbo_ad_data = 0;

@@ -220,8 +220,8 @@ public class MainActivity extends Activity
 						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 						i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-						String sAux = "\n" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n"; 
-						i.putExtra(Intent.EXTRA_TEXT, sAux);
+						String shareText = "\n" + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n"; 
+						i.putExtra(Intent.EXTRA_TEXT, shareText);
 						startActivity(Intent.createChooser(i, getString(R.string.mx_sharevia)));
 					}
 					catch (Exception e) {
@@ -388,8 +388,8 @@ public class MainActivity extends Activity
         setContentView (mainView);
         
       //네비게이션 바를 없애주는 함수
-        View mDecorView = getWindow().getDecorView();
-        mDecorView.setSystemUiVisibility(
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY );
 
@@ -661,8 +661,8 @@ public class MainActivity extends Activity
 		super.onResume();
 
 		//네비게이션 바를 없애주는 함수
-		View mDecorView = getWindow().getDecorView();
-		mDecorView.setSystemUiVisibility(
+		View decorView = getWindow().getDecorView();
+		decorView.setSystemUiVisibility(
 				View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 						| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY );
 		

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 3 and 9: the agreement, links and sharing. */
+/** The agreement, links and sharing. */
 public class AgreeAndLinksTest extends RunningApp {
     private AgreeActivity openAgreement() {
         game.dispAgree();

@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import engine.EngineLog;
 
-/** Jobs 1, 2 and 14 to 18: the start, the controller, quitting, fonts, locale, sound and alerts. */
+/** The start, the controller, quitting, fonts, locale, sound and alerts. */
 public class EngineTest extends RunningApp {
     @Test
     public void startHandsTheEngineTheEvvoliaPackagesAndTheGlCalls() {

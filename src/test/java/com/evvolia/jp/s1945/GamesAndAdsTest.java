@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-/** Jobs 4 to 8: Google Play Games, leaderboards, achievements and the two ads. */
+/** Google Play Games, leaderboards, achievements and the two ads. */
 public class GamesAndAdsTest extends RunningApp {
     private static void runOneMessage() {
         shadowOf(Looper.getMainLooper()).runOneTask();

@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** Jobs 10 to 13: purchases, prices, the play pass and unfinished purchases. */
+/** Purchases, prices, the play pass and unfinished purchases. */
 public class PurchaseTest extends RunningApp {
     private static final String[] PRODUCTS = {"jp.s1945_dia_3000", "jp.s1945_dia_5000", "jp.s1945_dia_10000",
             "jp.s1945_dia_30000", "jp.s1945_dia_50000", "jp.s1945_dia_100000", "jp.s1945_nbo_1000"};

@@ -82,7 +82,7 @@ public class Methods {
     public int GetLanguageDefault() {
         Locale locale = Locale.getDefault();
         // From API 24 the first locale of the user's list is used instead of the default.
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         }
         final String language = locale.getLanguage();
@@ -91,7 +91,7 @@ public class Methods {
 
     public int GetLanguageM() {
         Locale locale = Locale.getDefault();
-        if(Build.VERSION.SDK_INT >= 24) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);
         }
         final String language = locale.getLanguage();
@@ -218,7 +218,7 @@ public class Methods {
         final String mstr = String.valueOf(ch);
 
         // Clearing each time keeps the previous glyph out of bi.
-        offscreen.drawColor(0xFF000000); // ARGB(255,0,0,0)
+        offscreen.drawColor(Color.BLACK);
         // The baseline is at -ascent, so the top of the glyph sits on row 0. Anything past 64 px
         // is clipped by the bitmap.
         offscreen.drawText(mstr, 0, -paint.getFontMetrics().ascent, paint);
@@ -265,7 +265,7 @@ public class Methods {
         // the returned size on the fallback path.
         paint.setTextSize(txtSize);
         // The glyph is drawn white on the opaque black background that renderFont clears to.
-        paint.setColor(Color.argb(255, 255, 255, 255));
+        paint.setColor(Color.WHITE);
     }
 
     public void openLeaderBoard(int music){
